@@ -17,6 +17,7 @@ import com.ble.yd6129.BatteryView;
 import com.ble.yd6129.MainActivity;
 import com.ble.yd6129.R;
 
+import common.GestureTracker;
 import compat.Api26Impl;
 
 import java.util.Timer;
@@ -76,7 +77,7 @@ public final class BatteryFragment extends v_2 {
 
     public Timer timer;
 
-    public RefreshTask refreshTask;
+    public UiTickTask refreshTask;
 
     public int batteryLevel;
 
@@ -121,6 +122,12 @@ public final class BatteryFragment extends v_2 {
     public boolean powerOn;
 
     public int[] levelHistory;
+
+    public int touchDownX;
+
+    public int touchDownY;
+
+    public int lastRequestId;
 
     /**
      * parses a status packet: 'Q', command 0x08, subcommand 0x03, then the device state
@@ -202,6 +209,15 @@ public final class BatteryFragment extends v_2 {
      * class constructor
      */
     public BatteryFragment() {
+        timer=new Timer();
+        refreshTask=new UiTickTask(1,this);
+        levelUpdater=new UiUpdater(this,0);
+        modeUpdater=new UiUpdater(this,1);
+        timeUpdater=new UiUpdater(this,2);
+        batteryUpdater=new UiUpdater(this,3);
+        levelHistory=new int[32];
+        // No set point has been reported yet (-1), so the tick leaves the bar alone.
+        targetProgress=-1;
     }
 
     /**
@@ -252,6 +268,8 @@ public final class BatteryFragment extends v_2 {
         levelSeekBar.setOnSeekBarChangeListener(new ProgressChangeListener(this));
 
         confirmButton.setOnTouchListener(new TouchHandler(5,this));
+        // A double tap on the time queues one type 3 send.
+        timeView.setOnTouchListener(new TouchHandler(6,new GestureTracker(this)));
 
         batteryView=rootView.findViewById(R.id.batteryView);
 

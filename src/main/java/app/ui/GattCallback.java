@@ -64,6 +64,8 @@ public final class GattCallback extends BluetoothGattCallback {
             return;
         }
         this.bleManager.notifyCharacteristic = service.getCharacteristic(UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb"));
+        // The device takes writes on the same characteristic that it notifies on.
+        this.bleManager.writeCharacteristic = this.bleManager.notifyCharacteristic;
         if (this.bleManager.notifyCharacteristic == null || !bluetoothGatt.setCharacteristicNotification(this.bleManager.notifyCharacteristic, true)) {
             return;
         }

@@ -62,10 +62,10 @@ public final class UiTickTask extends TimerTask {
                         batteryFragment.activity.runOnUiThread(batteryFragment.levelUpdater);
                         batteryFragment.deviceMode = -1;
                     }
-                    // This only triggers modeUpdater. seekProgress is not assigned here.
+                    // This only triggers modeUpdater, which applies targetProgress on the UI thread
+                    // and resets it there. seekProgress is not assigned here.
                     if (-1 != batteryFragment.targetProgress && batteryFragment.seekProgress != batteryFragment.targetProgress) {
                         batteryFragment.activity.runOnUiThread(batteryFragment.modeUpdater);
-                        batteryFragment.targetProgress = -1;
                     }
                 }
                 // The remaining time is applied even while pollCounter holds other values back.

@@ -43,6 +43,7 @@ public final class UiUpdater implements java.lang.Runnable
                     characteristicUpdaterThis.seekProgress=characteristicUpdaterThis.targetProgress;
                     characteristicUpdaterThis.levelSeekBar.setProgress(characteristicUpdaterThis.seekProgress);
                 }
+                characteristicUpdaterThis.targetProgress=-1;
                 break;
             }
             case 2:

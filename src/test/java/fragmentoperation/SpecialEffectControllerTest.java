@@ -1,0 +1,142 @@
+package fragmentoperation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.h0_2;
+import androidx.fragment.app.v_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import signal.CancellationSignal;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialEffectControllerTest {
+    /** the caller's concrete controller, as in README.md */
+    static final class FadeController extends SpecialEffectController {
+        int executed;
+
+        FadeController(FragmentHost host) {
+            super(host);
+        }
+
+        FadeController(h0_2 operation, CancellationSignal signal) {
+            super(operation, signal);
+        }
+
+        @Override
+        public void execute() {
+            executed++;
+        }
+
+        @Override
+        public IntentFilter getIntentFilter() {
+            return new IntentFilter("app.FADE");
+        }
+
+        @Override
+        public int getType() {
+            return 0;
+        }
+    }
+
+    static final class Screen extends v_2 {
+        @Override
+        public View t(LayoutInflater inflater, ViewGroup container) {
+            return null;
+        }
+    }
+
+    private static h0_2 operationOn(View view, int finalState) {
+        Screen fragment = new Screen();
+        fragment.E = view;
+        return new h0_2(finalState, fragment);
+    }
+
+    @Test
+    public void receiverRunsExecuteOnMatchingBroadcastUntilUnregistered() {
+        Context context = RuntimeEnvironment.getApplication();
+        FadeController controller = new FadeController(new FragmentHost(context));
+        controller.registerReceiver();
+        controller.registerReceiver();
+
+        context.sendBroadcast(new Intent("app.FADE"));
+        context.sendBroadcast(new Intent("app.OTHER"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.executed);
+
+        controller.unregisterReceiver();
+        controller.unregisterReceiver();
+        assertNull(controller.receiver);
+        context.sendBroadcast(new Intent("app.FADE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.executed);
+    }
+
+    @Test
+    public void lastCancelledSignalCompletesTheOperation() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View view = new View(RuntimeEnvironment.getApplication());
+        parent.addView(view);
+        h0_2 operation = operationOn(view, 1);
+        CancellationSignal first = new CancellationSignal();
+        CancellationSignal second = new CancellationSignal();
+        operation.e.add(first);
+        operation.e.add(second);
+
+        new FadeController(operation, first).cancelSignal();
+        assertEquals(1, parent.getChildCount());
+        new FadeController(operation, first).cancelSignal();
+        assertEquals(1, parent.getChildCount());
+        new FadeController(operation, second).cancelSignal();
+        assertEquals(0, parent.getChildCount());
+
+        View shown = new View(RuntimeEnvironment.getApplication());
+        shown.setVisibility(View.INVISIBLE);
+        h0_2 show = operationOn(shown, 2);
+        show.e.add(first);
+        new FadeController(show, first).cancelSignal();
+        assertEquals(View.VISIBLE, shown.getVisibility());
+    }
+
+    @Test
+    public void sameVisibilityDiffersOnlyAgainstVisible() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.setAlpha(0f);
+        assertTrue(new FadeController(operationOn(view, 4), null).hasSameVisibility());
+        assertTrue(new FadeController(operationOn(view, 3), null).hasSameVisibility());
+        assertFalse(new FadeController(operationOn(view, 2), null).hasSameVisibility());
+        view.setAlpha(1f);
+        assertTrue(new FadeController(operationOn(view, 2), null).hasSameVisibility());
+        view.setVisibility(View.GONE);
+        assertFalse(new FadeController(operationOn(view, 2), null).hasSameVisibility());
+
+        try {
+            new FadeController(operationOn(null, 2), null).hasSameVisibility();
+            throw new AssertionError("no exception");
+        } catch (NullPointerException expected) {
+            assertTrue(expected.getMessage().contains("operation.fragment.mView"));
+        }
+        try {
+            new FadeController(operationOn(view, 2), null).cancelSignal();
+            throw new AssertionError("no exception");
+        } catch (NullPointerException expected) {
+            assertTrue(expected.getMessage().contains("signal"));
+        }
+    }
+}
