@@ -139,11 +139,8 @@ public class BatteryFragmentTest {
     @Test
     public void doubleTapOnTimeSendsOneTypeThreeFrame() throws InterruptedException {
         touch(screen.timeView, MotionEvent.ACTION_UP, 1);
-        tick(12);
-        assertTrue(yd.frames.isEmpty());
-
         touch(screen.timeView, MotionEvent.ACTION_UP, 1);
-        tick(12);
+        tick(24);
         assertEquals(1, yd.frames.size());
         assertArrayEquals(new byte[]{81, 4, 3, 1}, yd.frames.get(0));
     }

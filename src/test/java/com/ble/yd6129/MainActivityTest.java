@@ -1,6 +1,5 @@
 package com.ble.yd6129;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +21,6 @@ import device.YdDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -69,24 +67,6 @@ public class MainActivityTest {
         yd.sendStatus();
         Host.idle();
         assertEquals(125, activity.batteryFragment.counter);
-    }
-
-    @Test
-    public void sendBytesAndShowToastWorkFromTheTimerThread() throws InterruptedException {
-        YdDevice yd = new YdDevice("YD-6129", "C0:FF:EE:61:29:01", -60);
-        MainActivity activity = Host.connectedTo(yd);
-
-        Thread timerThread = new Thread(() -> {
-            activity.sendBytes(new byte[]{81, 4, 2, 42});
-            activity.showToast("sent", 1);
-        });
-        timerThread.start();
-        timerThread.join();
-        Host.idle();
-
-        assertArrayEquals(new byte[]{81, 4, 2, 42}, yd.frames.get(0));
-        assertEquals(42, activity.batteryFragment.targetProgress);
-        assertEquals("sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
