@@ -28,8 +28,7 @@ public final class EventHandler extends Handler {
             case 2: {
                 // A scan that ends without a connection leaves the activity free to scan again.
                 if (activity.bleManager.gatt == null) {
-                    activity.busy = false;
-                    activity.idleCountdown = MainActivity.IDLE_TICKS;
+                    activity.dropConnection();
                 }
                 break;
             }
@@ -52,9 +51,7 @@ public final class EventHandler extends Handler {
             }
             case 5: {
                 // The link is lost: back to the list, and a reconnect once idleCountdown runs out.
-                activity.bleManager.disconnect();
-                activity.busy = false;
-                activity.idleCountdown = MainActivity.IDLE_TICKS;
+                activity.dropConnection();
                 activity.setStatus(activity.getString(R.string.link_lost));
                 activity.show(activity.deviceListFragment);
                 break;

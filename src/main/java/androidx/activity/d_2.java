@@ -20,9 +20,7 @@ public final class d_2 implements Runnable {
         if (this.kind == 9) {
             MainActivity activity = (MainActivity) ((UiTickTask) this.target).target;
             if (!activity.bleManager.connected) {
-                activity.bleManager.disconnect();
-                activity.busy = false;
-                activity.idleCountdown = MainActivity.IDLE_TICKS;
+                activity.dropConnection();
             }
         }
     }

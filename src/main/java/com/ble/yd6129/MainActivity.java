@@ -141,6 +141,16 @@ public class MainActivity extends Activity {
     }
 
     /**
+     * closes the link, if any, and leaves the activity free to scan again; the tick reconnects to
+     * pendingName once idleCountdown runs out
+     */
+    public final void dropConnection() {
+        bleManager.disconnect();
+        busy = false;
+        idleCountdown = IDLE_TICKS;
+    }
+
+    /**
      * writes a frame to the device's data characteristic; callable from any thread
      */
     public final void sendBytes(final byte[] data) {

@@ -49,6 +49,10 @@ final class Host {
         idle();
     }
 
+    static Object shown(MainActivity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

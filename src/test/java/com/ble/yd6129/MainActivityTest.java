@@ -44,7 +44,7 @@ public class MainActivityTest {
         MainActivity activity = Host.launch();
 
         assertTrue(activity.busy);
-        assertSame(activity.deviceListFragment, activity.getFragmentManager().findFragmentById(R.id.container));
+        assertSame(activity.deviceListFragment, Host.shown(activity));
         assertEquals(2, activity.deviceListFragment.listView.getAdapter().getCount());
         View ydRow = activity.adapter.getView(0, null, null);
         assertEquals("YD-6129", ((TextView) ydRow.findViewById(R.id.tv_name)).getText().toString());
@@ -60,7 +60,7 @@ public class MainActivityTest {
         MainActivity activity = Host.connectedTo(yd);
 
         assertTrue(yd.notifying);
-        assertSame(activity.batteryFragment, activity.getFragmentManager().findFragmentById(R.id.container));
+        assertSame(activity.batteryFragment, Host.shown(activity));
         assertEquals("YD-6129", activity.pendingName);
 
         yd.counter = 125;
@@ -77,14 +77,14 @@ public class MainActivityTest {
 
         yd.dropLink();
         Host.idle();
-        assertSame(activity.deviceListFragment, activity.getFragmentManager().findFragmentById(R.id.container));
+        assertSame(activity.deviceListFragment, Host.shown(activity));
         assertNull(activity.bleManager.gatt);
 
         Host.tick(tick, MainActivity.IDLE_TICKS - 1);
         assertEquals(1, shadowOf(yd.device).getBluetoothGatts().size());
         Host.tick(tick, 1);
         assertEquals(2, shadowOf(yd.device).getBluetoothGatts().size());
-        assertSame(activity.batteryFragment, activity.getFragmentManager().findFragmentById(R.id.container));
+        assertSame(activity.batteryFragment, Host.shown(activity));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MainActivityTest {
         yd.answers = false;
         MainActivity activity = Host.connectedTo(yd);
         UiTickTask tick = new UiTickTask(0, activity);
-        assertSame(activity.deviceListFragment, activity.getFragmentManager().findFragmentById(R.id.container));
+        assertSame(activity.deviceListFragment, Host.shown(activity));
 
         Host.tick(tick, MainActivity.CONNECT_TICKS);
         assertNull(activity.bleManager.gatt);
@@ -102,7 +102,7 @@ public class MainActivityTest {
 
         yd.answers = true;
         Host.tick(tick, MainActivity.IDLE_TICKS);
-        assertSame(activity.batteryFragment, activity.getFragmentManager().findFragmentById(R.id.container));
+        assertSame(activity.batteryFragment, Host.shown(activity));
     }
 
     @Test
