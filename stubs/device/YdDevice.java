@@ -80,10 +80,10 @@ public final class YdDevice extends BluetoothGattCallback implements ShadowBluet
         }
     }
 
-    /** the link drops, as when the device goes out of range */
-    public void dropLink() {
+    /** the link drops with the given status, e.g. 8 (timeout) when the device goes out of range */
+    public void dropLink(int status) {
         notifying = false;
-        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        app.onConnectionStateChange(gatt, status, BluetoothProfile.STATE_DISCONNECTED);
     }
 
     /** sends the status packet, when the app has enabled notifications */

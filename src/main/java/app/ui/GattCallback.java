@@ -31,8 +31,9 @@ public final class GattCallback extends BluetoothGattCallback {
 
     @Override   // android.bluetooth.BluetoothGattCallback
     public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int i, int i2) {
-        // Acts only on status 0 (GATT_SUCCESS). Any failed transition is dropped without an event.
-        if (i == 0) {
+        // A connection comes up only with status 0 (GATT_SUCCESS); a disconnect is acted on
+        // whatever its status, as a lost link or a failed connect reports an error status.
+        if (i == 0 || i2 == 0) {
             // State 2 is STATE_CONNECTED. Service discovery runs on bleManager.gatt rather than on
             // the callback's argument, and message 4 follows.
             if (i2 == 2) {
@@ -70,7 +71,8 @@ public final class GattCallback extends BluetoothGattCallback {
             return;
         }
         for (BluetoothGattDescriptor bluetoothGattDescriptor : this.bleManager.notifyCharacteristic.getDescriptors()) {
-            if (bluetoothGattDescriptor != null) {
+            // Only the client configuration descriptor (00002902) enables notifications.
+            if (bluetoothGattDescriptor != null && UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(bluetoothGattDescriptor.getUuid())) {
                 // Property bit 16 is PROPERTY_NOTIFY and bit 32 is PROPERTY_INDICATE. Notification
                 // wins when both are set.
                 if ((this.bleManager.notifyCharacteristic.getProperties() & 16) != 0) {

@@ -135,7 +135,7 @@ public final class UiTickTask extends TimerTask {
                                         batteryFragment.activity.showToast("名称过长", 1);
                                     } else if (bytes.length < 1) {
                                     } else {
-                                        byte[] bArr = {81, 11, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                                        byte[] bArr = {81, 11, 4, 0, 0, 0, 0, 0, 0, 0, 0};
                                         System.arraycopy(bytes, 0, bArr, 3, bytes.length);
                                         batteryFragment.activity.sendBytes(bArr);
                                         batteryFragment.activity.showToast("已发送：" + batteryFragment.statusText, 1);

@@ -116,7 +116,7 @@ public class BatteryFragmentTest {
         assertEquals("", screen.inputField.getText().toString());
         tick(60);
         assertEquals(5, framesOfType(4));
-        byte[] expected = Arrays.copyOf(new byte[]{81, 11, 4}, 14);
+        byte[] expected = Arrays.copyOf(new byte[]{81, 11, 4}, 11);
         System.arraycopy("Room 1".getBytes(StandardCharsets.UTF_8), 0, expected, 3, 6);
         assertArrayEquals(expected, yd.frames.get(0));
         assertEquals("Room 1", yd.device.getName());

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.le.ScanResult;
 import android.view.View;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class MainActivityTest {
         MainActivity activity = Host.connectedTo(yd);
         UiTickTask tick = new UiTickTask(0, activity);
 
-        yd.dropLink();
+        yd.dropLink(BluetoothGatt.GATT_SUCCESS);
         Host.idle();
         assertSame(activity.deviceListFragment, Host.shown(activity));
         assertNull(activity.bleManager.gatt);
@@ -85,6 +86,11 @@ public class MainActivityTest {
         Host.tick(tick, 1);
         assertEquals(2, shadowOf(yd.device).getBluetoothGatts().size());
         assertSame(activity.batteryFragment, Host.shown(activity));
+
+        yd.dropLink(8); // a timeout, as a radio reports a device out of range
+        Host.idle();
+        assertSame(activity.deviceListFragment, Host.shown(activity));
+        assertFalse(activity.bleManager.connected);
     }
 
     @Test
