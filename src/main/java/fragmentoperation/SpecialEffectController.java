@@ -60,7 +60,7 @@ public abstract class SpecialEffectController {
     }
 
     public final boolean hasSameVisibility() {
-        View view = ((h0_2) this.receiver).c.E;
+        View view = ((h0_2) this.receiver).c.getView();
         Checks.checkExpression(view, "operation.fragment.mView");
         int visibility = Checks.visibilityOf(view);
         int i = ((h0_2) this.receiver).a;

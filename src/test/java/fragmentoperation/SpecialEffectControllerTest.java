@@ -6,17 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.h0_2;
-import androidx.fragment.app.v_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,17 +53,21 @@ public class SpecialEffectControllerTest {
         }
     }
 
-    static final class Screen extends v_2 {
+    static final class Screen extends Fragment {
+        final View view;
+
+        Screen(View view) {
+            this.view = view;
+        }
+
         @Override
-        public View t(LayoutInflater inflater, ViewGroup container) {
-            return null;
+        public View getView() {
+            return view;
         }
     }
 
     private static h0_2 operationOn(View view, int finalState) {
-        Screen fragment = new Screen();
-        fragment.E = view;
-        return new h0_2(finalState, fragment);
+        return new h0_2(finalState, new Screen(view));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.ui;
 
+import android.app.Fragment;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.v_2;
-
 import com.ble.yd6129.BatteryView;
 import com.ble.yd6129.MainActivity;
 import com.ble.yd6129.R;
@@ -22,7 +22,7 @@ import compat.Api26Impl;
 
 import java.util.Timer;
 
-public final class BatteryFragment extends v_2 {
+public final class BatteryFragment extends Fragment {
     private static final short READ_DELAY=350;
 
     private static final short REFRESH_RATE=10; // timer period in ms
@@ -224,7 +224,7 @@ public final class BatteryFragment extends v_2 {
      * initializes a bunch of pointers to UX widgets
      */
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) { if(rootView!=null) return rootView;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { if(rootView!=null) return rootView;
         rootView=inflater.inflate(R.layout.battery_fragment,container, false);
 
         timeView=rootView.findViewById(R.id.timeView);

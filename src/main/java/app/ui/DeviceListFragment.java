@@ -1,19 +1,19 @@
 package app.ui;
 
+import android.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.v_2;
-
 import com.ble.yd6129.MainActivity;
 import com.ble.yd6129.R;
 
 import handlers.ItemClickHandler;
 
-public final class DeviceListFragment extends v_2
+public final class DeviceListFragment extends Fragment
 {
     public MainActivity activity;
     public View rootView;
@@ -26,7 +26,7 @@ public final class DeviceListFragment extends v_2
      * inflates the list view and attaches its adapter and click handler
      */
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             return rootView;
         }

@@ -1,5 +1,6 @@
 package androidx.fragment.app;
 
+import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +15,10 @@ import java.util.Set;
  */
 public final class h0_2 {
     public final int a;
-    public final v_2 c;
+    public final Fragment c;
     public final Set<CancellationSignal> e = new HashSet<>();
 
-    public h0_2(int a, v_2 c) {
+    public h0_2(int a, Fragment c) {
         this.a = a;
         this.c = c;
     }
@@ -26,7 +27,7 @@ public final class h0_2 {
      * completes the operation: the fragment's view takes the final state
      */
     public final void b() {
-        View view = this.c.E;
+        View view = this.c.getView();
         switch (this.a) {
             case 1:
                 if (view.getParent() != null) {
