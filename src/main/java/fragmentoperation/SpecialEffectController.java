@@ -2,12 +2,12 @@ package fragmentoperation;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.os.CancellationSignal;
 import android.view.View;
 
 import androidx.fragment.app.h0_2;
 
 import common.Checks;
-import signal.CancellationSignal;
 
 import java.util.Set;
 

@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import signal.CancellationSignal;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialEffectControllerTest {

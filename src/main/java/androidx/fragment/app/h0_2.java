@@ -1,10 +1,9 @@
 package androidx.fragment.app;
 
 import android.app.Fragment;
+import android.os.CancellationSignal;
 import android.view.View;
 import android.view.ViewGroup;
-
-import signal.CancellationSignal;
 
 import java.util.HashSet;
 import java.util.Set;
