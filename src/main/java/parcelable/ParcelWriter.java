@@ -1,9 +1,10 @@
 package parcelable;
 
 import android.os.Parcel;
+import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
-import collection.ParcelMap;
+import java.lang.reflect.Method;
 
 /**
  * Each field is written as an int size, an int id, and then the payload. The size counts from the
@@ -23,7 +24,7 @@ public final class ParcelWriter extends VersionedParcel {
      * Covers the parcel from its current position to its data size, with empty maps.
      */
     public ParcelWriter(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ParcelMap(), new ParcelMap(), new ParcelMap());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<>(), new ArrayMap<>(), new ArrayMap<>());
     }
 
     // Walks the field headers (size, id) forward until the requested field id is reached.
@@ -84,8 +85,8 @@ public final class ParcelWriter extends VersionedParcel {
         return new ParcelWriter(parcel, size, size2, this.mPrefix + "  ", this.mParcelizerMap, this.mReadCache, this.mWriteCache);
     }
 
-    public ParcelWriter(Parcel parcel, int i, int i2, String str, ParcelMap parcelMap, ParcelMap parcelMap2, ParcelMap parcelMap3) {
-        super(parcelMap, parcelMap2, parcelMap3);
+    public ParcelWriter(Parcel parcel, int i, int i2, String str, ArrayMap<String, Class<?>> parcelizerMap, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache) {
+        super(parcelizerMap, readCache, writeCache);
         this.mParcel = parcel;
         this.mRootStart = i;
         this.mRootEnd = i2;
