@@ -5,14 +5,14 @@ import android.content.IntentFilter;
 import android.os.CancellationSignal;
 import android.view.View;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentOperation;
 
 import common.Checks;
 
 import java.util.Set;
 
 /**
- * Depending on the constructor, receiver holds either the h0_2 operation or the registered
+ * Depending on the constructor, receiver holds either the FragmentOperation or the registered
  * BroadcastReceiver, and host holds either the CancellationSignal or the FragmentHost. The
  * receiver methods only work after the FragmentHost constructor, and the operation methods only
  * after the other one.
@@ -27,7 +27,7 @@ public abstract class SpecialEffectController {
 
     public abstract int getType();
 
-    public SpecialEffectController(h0_2 operation, CancellationSignal cancellationSignal) {
+    public SpecialEffectController(FragmentOperation operation, CancellationSignal cancellationSignal) {
         this.receiver = operation;
         this.host = cancellationSignal;
     }
@@ -50,23 +50,23 @@ public abstract class SpecialEffectController {
 
     // Removes this signal from the operation and completes it once no signals remain.
     public final void cancelSignal() {
-        h0_2 operation = (h0_2) this.receiver;
+        FragmentOperation operation = (FragmentOperation) this.receiver;
         CancellationSignal cancellationSignal = (CancellationSignal) this.host;
         Checks.checkParameter(cancellationSignal, "signal");
-        Set signals = operation.e;
+        Set signals = operation.signals;
         if (signals.remove(cancellationSignal) && signals.isEmpty()) {
-            operation.b();
+            operation.complete();
         }
     }
 
     public final boolean hasSameVisibility() {
-        View view = ((h0_2) this.receiver).c.getView();
+        View view = ((FragmentOperation) this.receiver).fragment.getView();
         Checks.checkExpression(view, "operation.fragment.mView");
         int visibility = Checks.visibilityOf(view);
-        int i = ((h0_2) this.receiver).a;
+        int finalState = ((FragmentOperation) this.receiver).finalState;
         // Differing values still count as the same unless one of them is 2.
-        if (visibility != i) {
-            return visibility != 2 && i != 2;
+        if (visibility != finalState) {
+            return visibility != 2 && finalState != 2;
         }
         return true;
     }

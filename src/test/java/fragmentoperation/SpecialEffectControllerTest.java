@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class SpecialEffectControllerTest {
             super(host);
         }
 
-        FadeController(h0_2 operation, CancellationSignal signal) {
+        FadeController(FragmentOperation operation, CancellationSignal signal) {
             super(operation, signal);
         }
 
@@ -65,8 +65,8 @@ public class SpecialEffectControllerTest {
         }
     }
 
-    private static h0_2 operationOn(View view, int finalState) {
-        return new h0_2(finalState, new Screen(view));
+    private static FragmentOperation operationOn(View view, int finalState) {
+        return new FragmentOperation(finalState, new Screen(view));
     }
 
     @Test
@@ -94,11 +94,11 @@ public class SpecialEffectControllerTest {
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View view = new View(RuntimeEnvironment.getApplication());
         parent.addView(view);
-        h0_2 operation = operationOn(view, 1);
+        FragmentOperation operation = operationOn(view, 1);
         CancellationSignal first = new CancellationSignal();
         CancellationSignal second = new CancellationSignal();
-        operation.e.add(first);
-        operation.e.add(second);
+        operation.signals.add(first);
+        operation.signals.add(second);
 
         new FadeController(operation, first).cancelSignal();
         assertEquals(1, parent.getChildCount());
@@ -109,8 +109,8 @@ public class SpecialEffectControllerTest {
 
         View shown = new View(RuntimeEnvironment.getApplication());
         shown.setVisibility(View.INVISIBLE);
-        h0_2 show = operationOn(shown, 2);
-        show.e.add(first);
+        FragmentOperation show = operationOn(shown, 2);
+        show.signals.add(first);
         new FadeController(show, first).cancelSignal();
         assertEquals(View.VISIBLE, shown.getVisibility());
     }

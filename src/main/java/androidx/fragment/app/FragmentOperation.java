@@ -9,25 +9,25 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * An operation on a fragment's view: a is the final state (1 removed, 2 visible, 3 gone,
- * 4 invisible), c the fragment, e the signals it waits on.
+ * An operation on a fragment's view: finalState is 1 removed, 2 visible, 3 gone or 4 invisible,
+ * and signals are the signals it waits on.
  */
-public final class h0_2 {
-    public final int a;
-    public final Fragment c;
-    public final Set<CancellationSignal> e = new HashSet<>();
+public final class FragmentOperation {
+    public final int finalState;
+    public final Fragment fragment;
+    public final Set<CancellationSignal> signals = new HashSet<>();
 
-    public h0_2(int a, Fragment c) {
-        this.a = a;
-        this.c = c;
+    public FragmentOperation(int finalState, Fragment fragment) {
+        this.finalState = finalState;
+        this.fragment = fragment;
     }
 
     /**
      * completes the operation: the fragment's view takes the final state
      */
-    public final void b() {
-        View view = this.c.getView();
-        switch (this.a) {
+    public final void complete() {
+        View view = this.fragment.getView();
+        switch (this.finalState) {
             case 1:
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
