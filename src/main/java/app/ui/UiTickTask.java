@@ -23,7 +23,7 @@ public final class UiTickTask extends TimerTask {
                 // Each countdown decrements only while positive and fires on the tick it reaches
                 // 0. A value of n therefore fires after n ticks, and 0 means idle.
                 if (mainActivity.reconnectCountdown > 0 && (mainActivity.reconnectCountdown = mainActivity.reconnectCountdown - 1) == 0) {
-                    mainActivity.runOnUiThread(new androidx.activity.d_2(9, this));
+                    mainActivity.runOnUiThread(new ConnectTimeoutRunnable(9, this));
                 }
                 if (mainActivity.scanCountdown > 0 && (mainActivity.scanCountdown = mainActivity.scanCountdown - 1) == 0) {
                     mainActivity.bleManager.stopScan();

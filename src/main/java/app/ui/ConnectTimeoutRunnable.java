@@ -1,14 +1,12 @@
-package androidx.activity;
-
-import app.ui.UiTickTask;
+package app.ui;
 
 import com.ble.yd6129.MainActivity;
 
-public final class d_2 implements Runnable {
+public final class ConnectTimeoutRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public ConnectTimeoutRunnable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
