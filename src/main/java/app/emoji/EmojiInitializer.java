@@ -3,9 +3,9 @@ package app.emoji;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import androidx.emoji2.text.a_2;
-import androidx.emoji2.text.k_2;
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.EmojiFontLoadTask;
+import androidx.emoji2.text.EmojiFontLoader;
+import androidx.emoji2.text.NamedThreadFactory;
 
 import compat.MetadataLoadCallback;
 
@@ -13,11 +13,11 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class EmojiInitializer implements k_2 {
+public final class EmojiInitializer implements EmojiFontLoader {
     public final Context appContext;
 
-    public EmojiInitializer(Context context, int emojiCompatVersion) {
-        if (emojiCompatVersion != 1) {
+    public EmojiInitializer(Context context, int kind) {
+        if (kind != 1) {
             this.appContext = context;
         } else {
             this.appContext = context.getApplicationContext();
@@ -53,11 +53,7 @@ public final class EmojiInitializer implements k_2 {
      * starts loading on a single background thread
      */
     @Override
-    public final void a(final MetadataLoadCallback emojiCompatListener) {
-        final String threadName="EmojiCompatInitializer";
-
-        a_2 threadFactory=new a_2(threadName);
-
+    public final void load(final MetadataLoadCallback emojiCompatListener) {
         // With no core threads, one thread at most and an unbounded queue, tasks run one at a time
         // in order. The thread exits after 15 idle seconds.
         ThreadPoolExecutor emojiLoadExecutor = new ThreadPoolExecutor(
@@ -66,9 +62,9 @@ public final class EmojiInitializer implements k_2 {
                 15,
                 TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(), // unbounded queue
-                threadFactory);
+                new NamedThreadFactory("EmojiCompatInitializer"));
 
         emojiLoadExecutor.allowCoreThreadTimeOut(true);
-        emojiLoadExecutor.execute(new m_2(this, emojiCompatListener, emojiLoadExecutor, 0));
+        emojiLoadExecutor.execute(new EmojiFontLoadTask(this, emojiCompatListener, emojiLoadExecutor, 0));
     }
 }

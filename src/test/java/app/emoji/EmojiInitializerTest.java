@@ -22,7 +22,7 @@ public class EmojiInitializerTest {
     public void loadReportsToTheCallbackOnItsOwnThread() throws InterruptedException {
         CountDownLatch answered = new CountDownLatch(1);
         String[] seen = new String[2];
-        new EmojiInitializer(RuntimeEnvironment.getApplication(), 1).a(new MetadataLoadCallback() {
+        new EmojiInitializer(RuntimeEnvironment.getApplication(), 1).load(new MetadataLoadCallback() {
             @Override
             public void onLoaded(Typeface typeface) {
                 seen[0] = "loaded";

@@ -5,10 +5,10 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Gives each thread it makes the given name.
  */
-public final class a_2 implements ThreadFactory {
+public final class NamedThreadFactory implements ThreadFactory {
     public final String threadName;
 
-    public a_2(String threadName) {
+    public NamedThreadFactory(String threadName) {
         this.threadName = threadName;
     }
 

@@ -19,13 +19,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class m_2 implements Runnable {
+public final class EmojiFontLoadTask implements Runnable {
     public final EmojiInitializer initializer;
     public final MetadataLoadCallback callback;
     public final ThreadPoolExecutor executor;
     public final int kind;
 
-    public m_2(EmojiInitializer initializer, MetadataLoadCallback callback, ThreadPoolExecutor executor, int kind) {
+    public EmojiFontLoadTask(EmojiInitializer initializer, MetadataLoadCallback callback, ThreadPoolExecutor executor, int kind) {
         this.initializer = initializer;
         this.callback = callback;
         this.executor = executor;
