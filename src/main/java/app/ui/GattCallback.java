@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import java.util.UUID;
 
@@ -30,17 +31,17 @@ public final class GattCallback extends BluetoothGattCallback {
     }
 
     @Override   // android.bluetooth.BluetoothGattCallback
-    public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int i, int i2) {
-        // A connection comes up only with status 0 (GATT_SUCCESS); a disconnect is acted on
-        // whatever its status, as a lost link or a failed connect reports an error status.
-        if (i == 0 || i2 == 0) {
-            // State 2 is STATE_CONNECTED. Service discovery runs on bleManager.gatt rather than on
-            // the callback's argument, and message 4 follows.
-            if (i2 == 2) {
+    public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
+        // A connection comes up only with GATT_SUCCESS; a disconnect is acted on whatever its
+        // status, as a lost link or a failed connect reports an error status.
+        if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothProfile.STATE_DISCONNECTED) {
+            // Service discovery runs on bleManager.gatt rather than on the callback's argument,
+            // and message 4 follows.
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 this.bleManager.connected = true;
                 this.bleManager.gatt.discoverServices();
                 this.bleManager.sendEvent(4, bluetoothGatt);
-            } else if (i2 == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 this.bleManager.connected = false;
                 this.bleManager.sendEvent(5, bluetoothGatt);
             }
@@ -73,11 +74,10 @@ public final class GattCallback extends BluetoothGattCallback {
         for (BluetoothGattDescriptor bluetoothGattDescriptor : this.bleManager.notifyCharacteristic.getDescriptors()) {
             // Only the client configuration descriptor (00002902) enables notifications.
             if (bluetoothGattDescriptor != null && UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(bluetoothGattDescriptor.getUuid())) {
-                // Property bit 16 is PROPERTY_NOTIFY and bit 32 is PROPERTY_INDICATE. Notification
-                // wins when both are set.
-                if ((this.bleManager.notifyCharacteristic.getProperties() & 16) != 0) {
+                // Notification wins when both are set.
+                if ((this.bleManager.notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                     bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                } else if ((this.bleManager.notifyCharacteristic.getProperties() & 32) != 0) {
+                } else if ((this.bleManager.notifyCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
                     bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                 }
                 bluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
