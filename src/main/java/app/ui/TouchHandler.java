@@ -17,11 +17,11 @@ public final class TouchHandler implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Every branch returns false so the view still receives the event. Kinds 0 to 5 act only
-        // on ACTION_DOWN (0), and the getAction() calls in the other branches have no effect.
+        // on ACTION_DOWN.
         switch (this.kind) {
             case 0: {
                 BatteryFragment batteryFragment = (BatteryFragment) this.target;
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     batteryFragment.pollCounter = 33;
                     // Kind 0 clears both modes. It queues the five type 1 sends only if either
                     // mode was set.
@@ -31,14 +31,12 @@ public final class TouchHandler implements View.OnTouchListener {
                         batteryFragment.levelUpdater.run();
                         batteryFragment.touchDownY = 5;
                     }
-                } else {
-                    motionEvent.getAction();
                 }
                 return false;
             }
             case 1: {
                 BatteryFragment batteryFragment2 = (BatteryFragment) this.target;
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     batteryFragment2.pollCounter = 33;
                     // Kinds 1 to 3 toggle mode between their own value and 0, and kind 4 does the
                     // same for secondaryMode. Each of them queues five type 1 sends.
@@ -49,14 +47,12 @@ public final class TouchHandler implements View.OnTouchListener {
                     }
                     batteryFragment2.levelUpdater.run();
                     batteryFragment2.touchDownY = 5;
-                } else {
-                    motionEvent.getAction();
                 }
                 return false;
             }
             case 2: {
                 BatteryFragment batteryFragment3 = (BatteryFragment) this.target;
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     batteryFragment3.pollCounter = 33;
                     if (batteryFragment3.mode != 2) {
                         batteryFragment3.mode = 2;
@@ -65,14 +61,12 @@ public final class TouchHandler implements View.OnTouchListener {
                     }
                     batteryFragment3.levelUpdater.run();
                     batteryFragment3.touchDownY = 5;
-                } else {
-                    motionEvent.getAction();
                 }
                 return false;
             }
             case 3: {
                 BatteryFragment batteryFragment4 = (BatteryFragment) this.target;
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     batteryFragment4.pollCounter = 33;
                     if (batteryFragment4.mode != 3) {
                         batteryFragment4.mode = 3;
@@ -81,14 +75,12 @@ public final class TouchHandler implements View.OnTouchListener {
                     }
                     batteryFragment4.levelUpdater.run();
                     batteryFragment4.touchDownY = 5;
-                } else {
-                    motionEvent.getAction();
                 }
                 return false;
             }
             case 4: {
                 BatteryFragment batteryFragment5 = (BatteryFragment) this.target;
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     batteryFragment5.pollCounter = 33;
                     if (batteryFragment5.secondaryMode != 1) {
                         batteryFragment5.secondaryMode = 1;
@@ -97,28 +89,23 @@ public final class TouchHandler implements View.OnTouchListener {
                     }
                     batteryFragment5.levelUpdater.run();
                     batteryFragment5.touchDownY = 5;
-                } else {
-                    motionEvent.getAction();
                 }
                 return false;
             }
             case 5: {
                 BatteryFragment batteryFragment6 = (BatteryFragment) this.target;
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     batteryFragment6.pollCounter = 33;
                     // Takes the typed name, clears the field, and queues five type 4 sends.
                     batteryFragment6.statusText = batteryFragment6.inputField.getText().toString();
                     batteryFragment6.inputField.setText("");
                     batteryFragment6.lastRequestId = 5;
-                } else {
-                    motionEvent.getAction();
                 }
                 return false;
             }
             default: {
                 GestureTracker gestureTracker = (GestureTracker) this.target;
-                // Acts on ACTION_UP (1).
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     long jCurrentTimeMillis = System.currentTimeMillis() - gestureTracker.lastTapTime;
                     // If more than 300 ms have passed since the previous up, or the clock went
                     // backwards, tapped is cleared before onTap. onTap therefore sees tapped as
