@@ -41,7 +41,7 @@ public final class DeviceListAdapter extends BaseAdapter {
         }
         arrayList.add(bluetoothDevice);
         ArrayList arrayList2 = this.rssis;
-        arrayList2.add(Integer.valueOf(i));
+        arrayList2.add(i);
         // Insertion sort by signal strength; devices that are not bonding get a bonus,
         // larger for names starting with "YD-".
         int size = arrayList.size() - 1;
@@ -53,7 +53,7 @@ public final class DeviceListAdapter extends BaseAdapter {
             // which is above 0, so the new device moves ahead. State 11 is BOND_BONDING, and a
             // bonding device gets no bonus.
             int intValue = i - ((Integer) arrayList2.get(i2)).intValue();
-            if (bluetoothDevice.getBondState() != 11) {
+            if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDING) {
                 if (bluetoothDevice.getName() == null || !bluetoothDevice.getName().startsWith("YD-")) {
                     if (bluetoothDevice.getName() != null) {
                         intValue += 1000;
@@ -62,7 +62,7 @@ public final class DeviceListAdapter extends BaseAdapter {
                     intValue += 2000;
                 }
             }
-            if (bluetoothDevice2.getBondState() != 11) {
+            if (bluetoothDevice2.getBondState() != BluetoothDevice.BOND_BONDING) {
                 if (bluetoothDevice2.getName() == null || !bluetoothDevice2.getName().startsWith("YD-")) {
                     if (bluetoothDevice2.getName() != null) {
                         intValue -= 1000;
@@ -75,8 +75,8 @@ public final class DeviceListAdapter extends BaseAdapter {
             if (intValue <= 0) {
                 break;
             }
-            arrayList.set(size, (BluetoothDevice) arrayList.get(i2));
-            arrayList2.set(size, (Integer) arrayList2.get(i2));
+            arrayList.set(size, arrayList.get(i2));
+            arrayList2.set(size, arrayList2.get(i2));
             size = i2;
         }
         arrayList.set(size, bluetoothDevice);
@@ -102,13 +102,13 @@ public final class DeviceListAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         Context context = this.context;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.listtext, (ViewGroup) null);
+            view = LayoutInflater.from(context).inflate(R.layout.listtext, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_deviceaddr);
-        TextView textView3 = (TextView) view.findViewById(R.id.tv_rssi);
-        TextView textView4 = (TextView) view.findViewById(R.id.tv_paired);
-        TextView textView5 = (TextView) view.findViewById(R.id.tv_prefix);
+        TextView textView = view.findViewById(R.id.tv_name);
+        TextView textView2 = view.findViewById(R.id.tv_deviceaddr);
+        TextView textView3 = view.findViewById(R.id.tv_rssi);
+        TextView textView4 = view.findViewById(R.id.tv_paired);
+        TextView textView5 = view.findViewById(R.id.tv_prefix);
         textView.setTextColor(-14342880);
         BluetoothDevice bluetoothDevice = (BluetoothDevice) this.devices.get(i);
         int iIntValue = ((Integer) this.rssis.get(i)).intValue();
@@ -117,10 +117,10 @@ public final class DeviceListAdapter extends BaseAdapter {
         // An RSSI of 0 is shown as blank.
         textView3.setText(iIntValue == 0 ? "" : iIntValue + "dBm");
         // BOND_BONDING (11) shows "...", BOND_BONDED (12) shows "*", and any other state is blank.
-        if (bluetoothDevice.getBondState() == 11) {
+        if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDING) {
             textView4.setTextSize(14.0f);
             textView4.setText("...");
-        } else if (bluetoothDevice.getBondState() != 12) {
+        } else if (bluetoothDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
             textView4.setTextSize(14.0f);
             textView4.setText("");
         } else {
