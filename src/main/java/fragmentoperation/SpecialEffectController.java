@@ -37,7 +37,7 @@ public abstract class SpecialEffectController {
     }
 
     public final void unregisterReceiver() {
-        if (((BroadcastReceiver) this.receiver) != null) {
+        if (this.receiver != null) {
             // Context.unregisterReceiver throws IllegalArgumentException for a receiver it does
             // not know, so a repeated unregister is ignored and the field is still cleared.
             try {
@@ -76,7 +76,7 @@ public abstract class SpecialEffectController {
         // registered. A filter with no actions leaves nothing registered.
         unregisterReceiver();
         IntentFilter intentFilter = getIntentFilter();
-        if (intentFilter.countActions() == 0 || ((BroadcastReceiver) this.receiver) != null) {
+        if (intentFilter.countActions() == 0 || this.receiver != null) {
             return;
         }
         this.receiver = new SpecialEffectReceiver(this);

@@ -255,7 +255,7 @@ public final class BatteryFragment extends Fragment {
         modeLayoutThree.setOnTouchListener(new TouchHandler(3,this));
         secondaryLayout.setOnTouchListener(new TouchHandler(4,this));
 
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             Api26Impl.configureSeekBar(levelSeekBar);
         }
         // A maximum of 100 matches the cap on the packet's set point, byte 5.

@@ -121,7 +121,7 @@ public final class UiTickTask extends TimerTask {
                         } else if (iHistoryItem == 2) {
                             batteryFragment.activity.sendBytes(new byte[]{81, 4, 2, (byte) batteryFragment.seekProgress});
                         } else if (iHistoryItem == 3) {
-                            batteryFragment.activity.sendBytes(new byte[]{81, 4, 3, (byte) 1});
+                            batteryFragment.activity.sendBytes(new byte[]{81, 4, 3, 1});
                         } else if (iHistoryItem == 4) {
                             String str = batteryFragment.statusText;
                             if (str != null) {
