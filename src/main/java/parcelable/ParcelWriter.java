@@ -85,12 +85,12 @@ public final class ParcelWriter extends VersionedParcel {
         return new ParcelWriter(parcel, size, size2, this.mPrefix + "  ", this.mParcelizerMap, this.mReadCache, this.mWriteCache);
     }
 
-    public ParcelWriter(Parcel parcel, int i, int i2, String str, ArrayMap<String, Class<?>> parcelizerMap, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache) {
+    public ParcelWriter(Parcel parcel, int rootStart, int rootEnd, String prefix, ArrayMap<String, Class<?>> parcelizerMap, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache) {
         super(parcelizerMap, readCache, writeCache);
         this.mParcel = parcel;
-        this.mRootStart = i;
-        this.mRootEnd = i2;
-        this.mCurrentPosition = i;
-        this.mPrefix = str;
+        this.mRootStart = rootStart;
+        this.mRootEnd = rootEnd;
+        this.mCurrentPosition = rootStart;
+        this.mPrefix = prefix;
     }
 }
